@@ -1,0 +1,10 @@
+package cmf.client;
+
+/**
+ * Common interface for a CMF client service reference.
+ *
+ ****************************************************************************
+ */
+public interface IClientServiceReference {
+
+}
