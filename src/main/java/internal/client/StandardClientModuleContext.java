@@ -174,7 +174,8 @@ public class StandardClientModuleContext implements IClientModuleContext {
     
     		final TechnicalServiceReferenceTransformer trans = TechnicalServiceReferenceTransformer
     				.instance();
-    		for (ServiceReference currentRef : ServiceRefsArr) {
+    		// OSGi returns null when no service matches, which gives an empty list.
+    		for (ServiceReference currentRef : ServiceRefsArr == null ? new ServiceReference[0] : ServiceRefsArr) {
     			// Each OSGi reference is wrapped for the client API. The cast requires the
     			// transformer to return an IClientServiceReference.
     			serviceRefls.add((IClientServiceReference) trans.transform(currentRef));
