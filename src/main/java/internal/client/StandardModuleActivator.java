@@ -8,6 +8,7 @@ import cmf.client.IClientModuleContext;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Properties;
@@ -142,8 +143,10 @@ public class StandardModuleActivator implements BundleActivator {
 	 */
 	private void loadConfiguration(final BundleContext bundleContext) 
 	        throws IOException {
-		properties.load(bundleContext.getBundle()
-				.getResource(MODULE_CONF_PATH).openStream());
+		try (final InputStream configStream = bundleContext.getBundle()
+				.getResource(MODULE_CONF_PATH).openStream()) {
+			properties.load(configStream);
+		}
 	}
 	
     /**
@@ -162,28 +165,29 @@ public class StandardModuleActivator implements BundleActivator {
         // classes.exp is optional.
         if (url == null) return; // no classes.exp file found
 
-        final BufferedReader reader = new BufferedReader(
-                new InputStreamReader(url.openStream()));
+        try (final BufferedReader reader = new BufferedReader(
+                new InputStreamReader(url.openStream()))) {
 
-        String currLine = null;
-        String currClassName;
+            String currLine = null;
+            String currClassName;
 
-        while (null != (currLine = reader.readLine())) {
-            final StringTokenizer tokenizer = 
-                new StringTokenizer(currLine, CLASSES_EXPORT_SEPARATOR);
+            while (null != (currLine = reader.readLine())) {
+                final StringTokenizer tokenizer = 
+                    new StringTokenizer(currLine, CLASSES_EXPORT_SEPARATOR);
             
-            while (tokenizer.hasMoreTokens()) {
-                // StringTokenizer drops empty tokens, so ",," and blank lines export nothing.
-                // Surrounding spaces are kept and become part of the class name.
-                currClassName = tokenizer.nextToken(CLASSES_EXPORT_SEPARATOR);
+                while (tokenizer.hasMoreTokens()) {
+                    // StringTokenizer drops empty tokens, so ",," and blank lines export nothing.
+                    // Surrounding spaces are kept and become part of the class name.
+                    currClassName = tokenizer.nextToken(CLASSES_EXPORT_SEPARATOR);
 
-                // Loaded through the bundle that loaded this activator. An unknown name throws
-                // ClassNotFoundException, which aborts start before activate is called.
-                final Class classDef = FrameworkUtil
-                        .getBundle(getClass())
-                            .loadClass(currClassName);
+                    // Loaded through the bundle that loaded this activator. An unknown name throws
+                    // ClassNotFoundException, which aborts start before activate is called.
+                    final Class classDef = FrameworkUtil
+                            .getBundle(getClass())
+                                .loadClass(currClassName);
 
-                clientModuleContext.exportClass(classDef);
+                    clientModuleContext.exportClass(classDef);
+                }
             }
         }
     }

@@ -1,7 +1,5 @@
 package internal.client.transform;
 
-import cmf.client.IClientServiceReference;
-
 import internal.client.StandardClientServiceReference;
 
 import org.apache.commons.collections.Transformer;
@@ -33,7 +31,7 @@ public class ClientServiceReferenceTransformer implements Transformer {
 	public Object transform(Object input) {
 		// A null input also fails the instanceof test, so null is rejected with
 		// IllegalArgumentException rather than a NullPointerException.
-		if (!(input instanceof IClientServiceReference)) {
+		if (!(input instanceof StandardClientServiceReference)) {
 			throw new IllegalArgumentException();
 		}
 		StandardClientServiceReference clientServiceReference = (StandardClientServiceReference) input;
