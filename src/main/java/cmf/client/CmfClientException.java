@@ -57,15 +57,15 @@ public class CmfClientException extends RuntimeException {
     @Override
     public Throwable getCause() {
         // remove all CmfClientExceptions 
-        Throwable aThrowable = super.getCause();
+        Throwable cause = super.getCause();
         // Skips every wrapping CmfClientException. For A wrapping B wrapping an IOException,
         // A.getCause() returns the IOException.
-        while (aThrowable instanceof CmfClientException) {
-            aThrowable = aThrowable.getCause();
+        while (cause instanceof CmfClientException) {
+            cause = cause.getCause();
         }
 
         // Null when there is no cause, or when the chain holds only CmfClientExceptions.
-        return aThrowable;
+        return cause;
     }
 
     /**

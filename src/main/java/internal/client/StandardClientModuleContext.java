@@ -83,19 +83,19 @@ public class StandardClientModuleContext implements IClientModuleContext {
 			filter.addParam("personality-name", personalityName);
 			filter.addParam("personality-version", personalityNumber);
 
-			final ServiceReference[] systemFactoryServiceRef = bundleContext
+			final ServiceReference[] matchingServiceRefs = bundleContext
 					.getServiceReferences(IAdapterService.class.getName(),
 							filter.toFilterString());
 
 			// Null means no match. Both no match and several matches fail.
-			if (systemFactoryServiceRef == null
-					|| systemFactoryServiceRef.length != 1) {
+			if (matchingServiceRefs == null
+					|| matchingServiceRefs.length != 1) {
 				throw new CmfException(
 						"ambigious service filter values");
 			}
 
 			return (IAdapterService) bundleContext
-					.getService(systemFactoryServiceRef[0]);
+					.getService(matchingServiceRefs[0]);
 
 		} catch (InvalidSyntaxException ex) {
 			throw CmfException.buildCmfException(ex);
@@ -119,18 +119,18 @@ public class StandardClientModuleContext implements IClientModuleContext {
 			filter.addParam("personality-name", personalityName);
 			filter.addParam("personality-version", personalityNumber);
 
-			final ServiceReference[] systemFactoryServiceRef = bundleContext
+			final ServiceReference[] matchingServiceRefs = bundleContext
 					.getServiceReferences(IManagementInfrastructure.class
 							.getName(), filter.toFilterString());
 
-			if (systemFactoryServiceRef == null
-					|| systemFactoryServiceRef.length != 1) {
+			if (matchingServiceRefs == null
+					|| matchingServiceRefs.length != 1) {
 				throw new CmfException(
 						"ambigious service filter values");
 			}
 
 			return (IManagementInfrastructure) bundleContext
-					.getService(systemFactoryServiceRef[0]);
+					.getService(matchingServiceRefs[0]);
 		} catch (InvalidSyntaxException ex) {
 			throw CmfException.buildCmfException(ex);
 		}
@@ -167,21 +167,21 @@ public class StandardClientModuleContext implements IClientModuleContext {
 	    try {
     		// The filter is handed to OSGi unchanged. A null filter matches every service of the
     		// class.
-    		final ServiceReference[] ServiceRefsArr = bundleContext
+    		final ServiceReference[] serviceRefsArr = bundleContext
     				.getServiceReferences(clazz, aFilter);
     
-    		final List<IClientServiceReference> serviceRefls = new ArrayList<IClientServiceReference>();
+    		final List<IClientServiceReference> serviceRefList = new ArrayList<IClientServiceReference>();
     
     		final TechnicalServiceReferenceTransformer trans = TechnicalServiceReferenceTransformer
     				.instance();
     		// OSGi returns null when no service matches, which gives an empty list.
-    		for (ServiceReference currentRef : ServiceRefsArr == null ? new ServiceReference[0] : ServiceRefsArr) {
+    		for (ServiceReference currentRef : serviceRefsArr == null ? new ServiceReference[0] : serviceRefsArr) {
     			// Each OSGi reference is wrapped for the client API. The cast requires the
     			// transformer to return an IClientServiceReference.
-    			serviceRefls.add((IClientServiceReference) trans.transform(currentRef));
+    			serviceRefList.add((IClientServiceReference) trans.transform(currentRef));
     		} // for
     
-    		return serviceRefls;
+    		return serviceRefList;
         } catch (Exception exception) {
             throw CmfClientException.buildCmfClientException(exception);
         } 
@@ -190,18 +190,18 @@ public class StandardClientModuleContext implements IClientModuleContext {
 	/**
 	 * Returns the service for a given service reference.
 	 * 
-	 * @param aClientServiceReferenz
+	 * @param aClientServiceReference
 	 *            The service reference.
 	 * @return The service.
 	 * 
 	 * @see cmf.client.IClientModuleContext#getService(IClientServiceReference)
 	 */
-	public Object getService(final IClientServiceReference aClientServiceReferenz) {
+	public Object getService(final IClientServiceReference aClientServiceReference) {
 
 		// Turns the client reference back into the OSGi reference it wraps. The cast requires the
 		// transformer to return a ServiceReference.
 		final ServiceReference serviceReference = (ServiceReference) ClientServiceReferenceTransformer
-				.instance().transform(aClientServiceReferenz);
+				.instance().transform(aClientServiceReference);
 
 		return bundleContext.getService(serviceReference);
 	}
@@ -287,16 +287,16 @@ public class StandardClientModuleContext implements IClientModuleContext {
 			filter.addParam("personality-name", personalityName);
 			filter.addParam("personality-version", personalityNumber);
 
-			final ServiceReference[] systemFactoryServiceRef = bundleContext
+			final ServiceReference[] matchingServiceRefs = bundleContext
 					.getServiceReferences(clazz, filter.toFilterString());
 
-			if (systemFactoryServiceRef == null
-					|| systemFactoryServiceRef.length != 1) {
+			if (matchingServiceRefs == null
+					|| matchingServiceRefs.length != 1) {
 				throw new CmfException(
 						"ambigious service filter values");
 			}
 
-			return bundleContext.getService(systemFactoryServiceRef[0]);
+			return bundleContext.getService(matchingServiceRefs[0]);
 
 		} catch (InvalidSyntaxException ex) {
 			throw CmfException.buildCmfException(ex);

@@ -133,19 +133,19 @@ public class CmfAdapterContext implements IAdapterContext {
             // that layer.
             filter.addParam("service-layer", targetLayer);
 
-            final ServiceReference[] systemFactoryServiceRef =
+            final ServiceReference[] matchingServiceRefs =
                 bundleContext.getServiceReferences(aClazz, 
                                                    filter.toFilterString());
 
             // OSGi returns null when nothing matches. No match and more than one match both raise
             // CmfException.
-            if (systemFactoryServiceRef == null
-                    || systemFactoryServiceRef.length != 1) {
+            if (matchingServiceRefs == null
+                    || matchingServiceRefs.length != 1) {
                 throw new CmfException(
                         "ambigious service filter values");
             }
 
-            return bundleContext.getService(systemFactoryServiceRef[0]);
+            return bundleContext.getService(matchingServiceRefs[0]);
         }
         catch (InvalidSyntaxException ex) {
             // A malformed filter string is rethrown as CmfException.
