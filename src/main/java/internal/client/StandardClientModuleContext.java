@@ -241,10 +241,8 @@ public class StandardClientModuleContext implements IClientModuleContext {
 		// visible when the adapter reacts.
 		adapterNotification(aClazz, aService, moduleName);
 
-		final IServiceRegistration csr = (IServiceRegistration) TechnicalServiceRegistrationTransformer
+		return (IServiceRegistration) TechnicalServiceRegistrationTransformer
 		    .instance().transform(serviceRegistration);
-		
-		return csr;
 	}
 
 	/**
@@ -394,8 +392,7 @@ public class StandardClientModuleContext implements IClientModuleContext {
 
 		// Exports only once per class name. The implementation comes from the adapter layer
 		// through findInfrastructure, which throws unless exactly one service matches.
-		boolean exported = manInfra.alreadyExported(aClazz);
-		if (!exported)
+		if (!manInfra.alreadyExported(aClazz))
 			manInfra.exportImplementation(aClazz, findInfrastructure(aClazz));
 
 	}

@@ -34,8 +34,7 @@ public class ClientServiceReferenceTransformer implements Transformer {
 		if (!(input instanceof StandardClientServiceReference)) {
 			throw new IllegalArgumentException();
 		}
-		StandardClientServiceReference clientServiceReference = (StandardClientServiceReference) input;
-		return clientServiceReference.getTechnicalServiceReference();
+		return ((StandardClientServiceReference) input).getTechnicalServiceReference();
 	}
 
 	/**

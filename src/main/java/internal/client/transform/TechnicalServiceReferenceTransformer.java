@@ -34,9 +34,7 @@ public class TechnicalServiceReferenceTransformer implements Transformer {
 		}
 		// Each call creates a new wrapper, so transforming the same reference twice yields two
 		// distinct objects.
-		StandardClientServiceReference clientServiceReference = new StandardClientServiceReference(
-				(ServiceReference) input);
-		return clientServiceReference;
+		return new StandardClientServiceReference((ServiceReference) input);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class TechnicalServiceRegistrationTransformer implements Transformer {
 		}
 		// Each call wraps the registration in a fresh CmfServiceRegistration, so the same input
 		// gives objects that differ by identity.
-		CmfServiceRegistration clientServiceRegistration = new CmfServiceRegistration((ServiceRegistration) input);
-		return clientServiceRegistration;
+		return new CmfServiceRegistration((ServiceRegistration) input);
 	}
 
 	/**
