@@ -20,12 +20,8 @@ public class PersonalityReader {
      */
     public static Properties readStreamProperties(final InputStream anInputStream) {
         final Properties properties = new Properties();
-        try {
-            try {
-                properties.load(anInputStream);
-            } finally {
-                anInputStream.close();
-            }
+        try (final InputStream stream = anInputStream) {
+            properties.load(stream);
         } catch (IOException ex) {
             throw CmfException.buildCmfException(ex);
         }
